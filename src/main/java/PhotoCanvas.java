@@ -1870,7 +1870,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             keyp[3]=false;
     }//keyReleased
     
-    void keyPressed(int key) {
+    protected void keyPressed(int key) {
         // The left soft key applies the alpha edit when the menu is closed; otherwise it selects.
         if (midlet.LEFT_SOFT_KEY(key)) {
             if (alphamode && !showmenu) createAlpha();

@@ -3,6 +3,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.jcraft.jzlib.ZStream;
+
 import javax.microedition.lcdui.Image;
 
 public class SeaEncoderPng
