@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -17,7 +18,8 @@ public class Editor {
     static synchronized PhotoEditorMIDlet start() {
         if (midlet==null) {
             Headless.main(new String[]{"--rms","memory","--appclassloader","system",
-                "--impl","org.microemu.cldc.file.FileSystem","PhotoEditorMIDlet"});
+                "--impl","org.microemu.cldc.file.FileSystem",
+                "--propertiesjad","src/main/manifest/MANIFEST.MF","PhotoEditorMIDlet"});
             midlet=(PhotoEditorMIDlet)MIDletBridge.getCurrentMIDlet();
             midlet.timer.cancel();
             midlet.curtimer.cancel();
@@ -31,6 +33,24 @@ public class Editor {
     static void tick() {
         canvas.processKeyState();
         canvas.paint(frame.getGraphics());
+    }
+
+    /** The screen shown, once the display has taken the last setCurrent. */
+    static Object current() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+        }
+        return midlet.display.getCurrent();
+    }
+
+    /** A key as the phone hands it over: key state and the queued key events, then a beat. */
+    static void key(int key) {
+        DisplayAccess da=MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        da.keyPressed(key);
+        da.keyReleased(key);
+        current();
+        tick();
     }
 
     static void press(int key) {
