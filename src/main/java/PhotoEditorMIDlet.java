@@ -128,7 +128,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener {
         Alert alert=new Alert(lng.getString(Language.TXT_ERROR),
         lng.getString(Language.TXT_ERROR_1+code-1),null,AlertType.ERROR);
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert,display.getCurrent());
+        display.setCurrent(alert);
     }//alertError
 
     //корректировка изображения
