@@ -12,6 +12,8 @@ public class StartTest {
         PhotoEditorMIDlet m=Editor.start();
         PhotoCanvas c=m.canvas;
         Editor.picture(new int[32*32],32,32);
+        c.editormenu.index=0;
+        c.mainmenu.index=0;
         Editor.press(-7);
         assertTrue(c.showmenu);
         Editor.press(-2);
