@@ -420,10 +420,10 @@ public class ImageEffects {
         + ((c01&    0xFF00)>>>  8)*ix2)>>>12)*yWeight
         + ((((c10&    0xFF00)>>>  8)*xWeight
         + ((c11&    0xFF00)>>>  8)*ix2)>>>12)*iy2)>>>12<<8 )
-        + ((((c00&      0xFF)*xWeight
+        + ( ((((c00&      0xFF)*xWeight
         + (c01&      0xFF)*ix2)>>>12)*yWeight
         + (((c10&      0xFF)*xWeight
-        + (c11&      0xFF)*ix2)>>>12)*iy2)>>>12;
+        + (c11&      0xFF)*ix2)>>>12)*iy2)>>>12 );
       xpos += xRatio;
       }
      srcRow = ((ypos += yRatio)>>12) * W;

@@ -1571,10 +1571,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
                 putPixel(r,ytek,col_new);
                 if(r<gor_max-1)r++;
             }//while
-            // l stops at 0 the same way. l+1 is then the first painted pixel of this span.
+            // l ends one left of the span, -1 at the left edge, so l+1 is the first painted pixel
+            // of this span.
             while(getPixel(l,ytek)!=col_new && getPixel(l,ytek)==col_old && l>=0){
                 putPixel(l,ytek,col_new);
-                if(l>0)l--;
+                l--;
             }//while 
             if(ytek<ver_max-1){
                 // The row below and the row above are each scanned from l+1 to r for further runs
@@ -1674,7 +1675,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             }//while
             while(getPixel(l,ytek)!=col_new && getPixel(l,ytek)!=col_old && l>=0){
                 putPixel(l,ytek,col_new);
-                if(l>0)l--;
+                l--;
             }//while 
             if(ytek<ver_max-1){
                 if(vaSearch(ytek+1,l+1,r, col_old,col_new)!=0) return 1;//строка ниже
