@@ -116,7 +116,7 @@ public class BrowserTest {
         menu(0,-1);
         open("bad.txt");
         PhotoEditorMIDlet m=Editor.midlet;
-        assertTrue(m.display.getCurrent() instanceof Alert);
+        assertTrue(Editor.current() instanceof Alert);
         assertEquals(m.lng.getString(Language.TXT_ERROR_3), ((Alert)m.display.getCurrent()).getString());
         m.display.setCurrent(Editor.canvas);
         assertTrue(Editor.canvas.fileexplo);

@@ -69,6 +69,9 @@ public class Editor {
         canvas.fileexplo=false;
         canvas.menumode=0;
         canvas.ZOOMSET=0;
+        canvas.revcol=false;
+        canvas.stringcolor=canvas.thiscolor=0;
+        canvas.stringcolor1=canvas.thiscolor1=0xffffff;
         canvas.newimage=true;
         canvas.srcImage(Image.createRGBImage(argb,w,h,true));
         tick();
