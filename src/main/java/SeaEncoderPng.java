@@ -179,10 +179,12 @@ public class SeaEncoderPng
         if((err = zstream.deflateInit(9)) != 0)
             throw new IOException("Failure in deflateInit(JZlib.Z_BEST_COMPRESSION)");
         
-        // compressed output is written back into the raw buffer
+        // compressed output goes to its own buffer: written back into raw, the zlib header
+        // would overwrite the first bytes before deflate reads them
+        byte zout[] = new byte[png.raw.length];
         zstream.next_in = png.raw;
         zstream.next_in_index = 0;
-        zstream.next_out = png.raw;
+        zstream.next_out = zout;
         zstream.next_out_index = 0;
   
         int done_front = png.fpos;
@@ -212,10 +214,11 @@ public class SeaEncoderPng
         if((err = zstream.deflateEnd()) != 0)
             throw new IOException("Failure in deflateEnd()");
         
-        // Only the compressed prefix of raw is copied into the single IDAT chunk.
+        // Only the compressed prefix of zout is copied into the single IDAT chunk.
         byte abyte0[] = new byte[(int)zstream.total_out];
-        System.arraycopy(png.raw, 0, abyte0, 0, (int)zstream.total_out);
+        System.arraycopy(zout, 0, abyte0, 0, (int)zstream.total_out);
         png.raw = null;
+        zout = null;
         zstream.free();
         zstream = null;
         System.gc();
