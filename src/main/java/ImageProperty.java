@@ -57,54 +57,25 @@ public class ImageProperty {
     }//rotateImage
 
     public static int saveJpeg(Image img, int quality, String path) {
-        PhotoCanvas.encoding=true;
-        try {
-            return write(encodeJpeg(img,quality),path);
-        }//try
-        catch(OutOfMemoryError e) {
-            return 2;
-        }//catch
-        finally {
-            PhotoCanvas.encoding=false;
-            PhotoCanvas.saving=false;
-        }//finally
+        return save(img,quality,path,1);
     }//saveJpeg
 
-    /**
-     * 24-bit uncompressed BMP: rows bottom-up, each padded to 4 bytes.
-     */
     public static int saveBmp(Image img, String path) {
-        PhotoCanvas.encoding=true;
-        try {
-            int w=img.getWidth();
-            int h=img.getHeight();
-            int pad=(4-w*3%4)%4;
-            int size=(w*3+pad)*h;
-            ByteArrayOutputStream out=new ByteArrayOutputStream(54+size);
-            out.write('B');
-            out.write('M');
-            int[] head={54+size,4, 0,4, 54,4, 40,4, w,4, h,4, 1,2, 24,2, 0,4, size,4, 2835,4, 2835,4, 0,4, 0,4};
-            for (int i=0;i<head.length;i+=2) putLE(out,head[i],head[i+1]);
-            int[] row=new int[w];
-            for (int y=h-1;y>=0;y--) {
-                img.getRGB(row,0,w,0,y,w,1);
-                for (int x=0;x<w;x++) putLE(out,row[x],3);
-                putLE(out,0,pad);
-            }//for
-            return write(out.toByteArray(),path);
-        }//try
-        catch(OutOfMemoryError e) {
-            return 2;
-        }//catch
-        finally {
-            PhotoCanvas.encoding=false;
-            PhotoCanvas.saving=false;
-        }//finally
+        return save(img,0,path,2);
     }//saveBmp
 
     public static int savePng(Image img, String path) {
+        return save(img,0,path,3);
+    }//savePng
+
+    /**
+     * Encodes img as JPEG (format 1), BMP (2) or PNG (3) and writes it to path.
+     */
+    private static int save(Image img, int quality, String path, int format) {
         PhotoCanvas.encoding=true;
         try {
+            if (format==1) return write(encodeJpeg(img,quality),path);
+            if (format==2) return write(encodeBmp(img),path);
             ByteArrayOutputStream out=new ByteArrayOutputStream();
             new SeaEncoderPng(img,out).compressPng();
             return write(out.toByteArray(),path);
@@ -117,7 +88,29 @@ public class ImageProperty {
             PhotoCanvas.saving=false;
             PhotoCanvas.progressbar=false;
         }//finally
-    }//savePng
+    }//save
+
+    /**
+     * 24-bit uncompressed BMP: rows bottom-up, each padded to 4 bytes.
+     */
+    private static byte[] encodeBmp(Image img) {
+        int w=img.getWidth();
+        int h=img.getHeight();
+        int pad=(4-w*3%4)%4;
+        int size=(w*3+pad)*h;
+        ByteArrayOutputStream out=new ByteArrayOutputStream(54+size);
+        out.write('B');
+        out.write('M');
+        int[] head={54+size,4, 0,4, 54,4, 40,4, w,4, h,4, 1,2, 24,2, 0,4, size,4, 2835,4, 2835,4, 0,4, 0,4};
+        for (int i=0;i<head.length;i+=2) putLE(out,head[i],head[i+1]);
+        int[] row=new int[w];
+        for (int y=h-1;y>=0;y--) {
+            img.getRGB(row,0,w,0,y,w,1);
+            for (int x=0;x<w;x++) putLE(out,row[x],3);
+            putLE(out,0,pad);
+        }//for
+        return out.toByteArray();
+    }//encodeBmp
 
     /**
      * Writes data to the file URL path, creating the file or cutting an existing one to 0 first.
