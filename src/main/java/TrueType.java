@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TrueType {
     byte[] data;
-    boolean register=false;
     int viewX=0;
     int viewY=0;
     int unitsPerEm;
@@ -55,7 +54,7 @@ public class TrueType {
     }//inResource
 
     public boolean isRegister() {
-        return register;
+        return data!=null;
     }//isRegister
 
     public boolean isAlive() {
@@ -64,7 +63,6 @@ public class TrueType {
 
     public void destroy() {
         data=null;
-        register=false;
     }//destroy
 
     public void setView(int x, int y) {
@@ -79,8 +77,7 @@ public class TrueType {
         while ((n=is.read(buf))>0) bo.write(buf,0,n);
         is.close();
         data=bo.toByteArray();
-        register=parse();
-        if (!register) data=null;
+        if (!parse()) data=null;
     }//read
 
     private int u8(int p) {
