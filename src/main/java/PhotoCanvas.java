@@ -2569,6 +2569,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
                 showmenu=false;
             }//if
               if (c==mainCommand4) {   //управление памятью
+                midlet.heapInfo();
                 midlet.display.setCurrent(midlet.form_heap);
                 showmenu=false;
             }//if
@@ -3071,8 +3072,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
 
         paintmenu.addCommand(paintCommand1);
         paintmenu.addCommand(paintCommand2);
+        paintmenu.addCommand(paintCommand3);
         paintmenu.addCommand(paintCommand4);
+        paintmenu.addCommand(paintCommand5);
         paintmenu.addCommand(paintCommand6);
+        paintmenu.addCommand(paintCommand7);
         paintmenu.addCommand(paintCommand8);
         paintmenu.addCommand(paintCommand9);
         paintmenu.addCommand(paintCommand10);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -59,5 +60,47 @@ public class FormsTest {
         assertTrue(Editor.current() instanceof Alert);
         assertEquals(4,m.error);
         assertEquals(100,c.thisScreen().getWidth());
+    }
+
+    /** Menu -> Interface -> cmd, by the keys. */
+    static void interfaceItem(Command cmd) {
+        PhotoCanvas c=Editor.canvas;
+        Editor.press(-7);
+        ToolsTest.pick(c.editormenu,c.exitCommand);
+        ToolsTest.pick(c.mainmenu,cmd);
+    }
+
+    @Test
+    public void settingsOkTakesTheFolderBackKeepsIt() {
+        PhotoEditorMIDlet m=Editor.start();
+        Editor.picture(new int[4*4],4,4);
+        interfaceItem(Editor.canvas.mainCommand1);
+        assertSame(m.form_setting,Editor.current());
+        m.tf_dir.setString("file:///e/");
+        m.commandAction(m.okCommand,m.form_setting);
+        assertEquals("file:///e/",m.save_dir);
+        assertSame(Editor.canvas,Editor.current());
+        interfaceItem(Editor.canvas.mainCommand1);
+        m.tf_dir.setString("file:///c/none/");
+        m.commandAction(m.backCommand,m.form_setting);
+        assertEquals("file:///e/",m.save_dir);
+        assertEquals("file:///e/",m.tf_dir.getString());
+    }
+
+    @Test
+    public void heapControlShowsTheFiguresOfNow() {
+        PhotoEditorMIDlet m=Editor.start();
+        Editor.picture(new int[4*4],4,4);
+        m.si_total.setText("");
+        m.si_free.setText("");
+        interfaceItem(Editor.canvas.mainCommand4);
+        assertSame(m.form_heap,Editor.current());
+        long free=Long.parseLong(m.si_free.getText());
+        assertTrue(free>0 && free<=Long.parseLong(m.si_total.getText()));
+        m.si_free.setText("");
+        m.commandAction(m.gcCommand,m.form_heap);
+        assertTrue(Long.parseLong(m.si_free.getText())>0);
+        m.commandAction(m.backCommand,m.form_heap);
+        assertSame(Editor.canvas,Editor.current());
     }
 }

@@ -56,6 +56,22 @@ public class PaintTest {
         Editor.press(-5);
         assertEquals(BLACK,Editor.pixel(7,7));
         assertEquals(RED,Editor.pixel(8,7));
+        // Filled rectangle, arc and triangle: the inside in the pen colour.
+        c=ToolsTest.quad();
+        paint(c.paintCommand3);
+        ToolsTest.place(22,2,37,17);
+        assertEquals(BLACK,Editor.pixel(30,10));
+        assertEquals(BLUE,Editor.pixel(38,10));
+        paint(c.paintCommand5);
+        ToolsTest.place(0,0,20,20);
+        assertEquals(BLACK,Editor.pixel(10,10));
+        assertEquals(RED,Editor.pixel(1,1));
+        paint(c.paintCommand7);
+        ToolsTest.place(22,22,38,22);
+        Editor.cursor(22,38);
+        Editor.press(-5);
+        assertEquals(BLACK,Editor.pixel(26,26));
+        assertEquals(YELLOW,Editor.pixel(36,36));
     }
 
     @Test

@@ -21,7 +21,8 @@ public class ToolsTest {
 
     /** Moves down a menu to the command and selects it. */
     static void pick(GraphMenu m, Command cmd) {
-        while (m.commands.elementAt(m.index)!=cmd) Editor.press(-2);
+        for (int i=0;i<m.commands.size() && m.commands.elementAt(m.index)!=cmd;i++) Editor.press(-2);
+        assertSame(cmd,m.commands.elementAt(m.index));
         Editor.press(-5);
     }//pick
 
