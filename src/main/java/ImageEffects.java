@@ -304,9 +304,9 @@ public class ImageEffects {
   image.getRGB(rgb,0,width,0,0,width,height);
   image=null;
   System.gc();
-  // inp is the same array as rgb, so pixels written earlier in the scan are read as neighbours by
-  // later ones.
-  int[] inp=rgb;
+  // the result goes to a copy, so every pixel reads its neighbours as they were
+  int[] inp=new int[rgb.length];
+  System.arraycopy(rgb,0,inp,0,rgb.length);
   int a=0,r=0,g=0,b=0;
   
   int rr=0,gg=0,bb=0;

@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -7,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Turns regions of an image and writes images as JPEG, BMP or PNG files. The save calls return
- * the code alertError shows: 0 done, 1 cannot write the file, 2 not enough memory.
+ * the code alertError shows: 0 done, 1 cannot encode or write the file, 2 not enough memory.
  */
 public class ImageProperty {
     /**
@@ -82,6 +83,9 @@ public class ImageProperty {
         }//try
         catch(OutOfMemoryError e) {
             return 2;
+        }//catch
+        catch(IOException e) {
+            return 1;
         }//catch
         finally {
             PhotoCanvas.encoding=false;

@@ -29,11 +29,13 @@ public class ImageResizeForm extends Form implements CommandListener, Runnable{
  public void commandAction(Command c, Displayable d) {
   if(c == saveCommand){
    // Option 1 is the high quality choice and is passed as the bilinear flag.
+   updateData();
    canvas.setResize(newWidth,newHeight,cg.isSelected(1));
    stopped = true;
    midlet.display.setCurrent(canvas);
   }
   if(c == backCommand){
+   stopped = true;
    midlet.display.setCurrent(canvas);
   }
  }
@@ -88,7 +90,7 @@ public class ImageResizeForm extends Form implements CommandListener, Runnable{
   thread.start();
  }
  public void run(){
-  // Polls the fields every half second until save sets stopped.
+  // Polls the fields every half second until save or back sets stopped.
   while(!stopped){
    updateData();
    try{Thread.sleep(500);}catch (InterruptedException e){}

@@ -255,7 +255,7 @@ public class PhotoAdjust extends Canvas implements Runnable
 			type = midlet.lng.getString(Language.TXT_ADJUST_INVERS);
 		}
 	}
-    public void keyPressed(int keyCode)
+    public synchronized void keyPressed(int keyCode)
     {
     	if(midlet.RIGHT_SOFT_KEY(keyCode))
         {
@@ -530,8 +530,8 @@ public Image resizeImage(Image img,int newWidth, int newHeight)
     {
             for (int j=0;j<rWidth;j++) 
             {
-                x2 = scalelog(((j*ratio)>>8) ,srcWidth);
-                y2 = scalelog(((i*ratio)>>8) ,srcHeight);
+                x2 = scalelog(((j*ratio)>>8) ,srcWidth-1);
+                y2 = scalelog(((i*ratio)>>8) ,srcHeight-1);
                 int x_diff=(j*ratio)-(x2<<8);
                 int y_diff=(i*ratio)-(y2<<8);
                 int x_1=scalelog(x2+1,srcWidth-1); //to avoid exceeding row length
@@ -553,7 +553,8 @@ public Image resizeImage(Image img,int newWidth, int newHeight)
     }
     catch(Throwable error)
     {
-    
+     // no room for the scaled copy: the picture is shown as it is
+     return img;
     }
   
         return Image.createRGBImage(rgb,rWidth, rHeight, false);

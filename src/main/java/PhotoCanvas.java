@@ -2348,17 +2348,20 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             if (c==saveCommand1) {
                 // Encoding runs on its own thread, so this handler returns at once. thisScreen()
                 // is read when the thread runs, not when the command fires. IDimg advances only on
-                // success, so a failed save reuses the same name.
+                // success, so a failed save reuses the same name. Saves take turns on the midlet,
+                // so two quick ones get two names.
                 new Thread(new Runnable(){
                     public void run(){
-                        String filename="tmp"+String.valueOf(midlet.IDimg)+".jpg";
-                        if (midlet.saveJPEG(thisScreen(),filename,80)) {
-                            midlet.IDimg++;
-                            midlet.wri_alive=true;
-                            midlet.wri_pid=false;
-                            midlet.wri_png=false;
-                            midlet.wri_jpg=true;
-                        }//if
+                        synchronized(midlet) {
+                            String filename="tmp"+String.valueOf(midlet.IDimg)+".jpg";
+                            if (midlet.saveJPEG(thisScreen(),filename,80)) {
+                                midlet.IDimg++;
+                                midlet.wri_alive=true;
+                                midlet.wri_pid=false;
+                                midlet.wri_png=false;
+                                midlet.wri_jpg=true;
+                            }//if
+                        }//synchronized
                     }//run
                 }).start();
              showmenu=false;
@@ -2366,15 +2369,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
              if (c==saveCommand2) {    
                 new Thread(new Runnable(){
                     public void run(){
-                        String filename="tmp"+String.valueOf(midlet.IDimg)+".bmp";
-                        if (midlet.saveBMP(thisScreen(),filename,false)) {
-                            midlet.IDimg++;
-                            midlet.wri_alive=true;
-                            midlet.wri_pid=false;
-                            midlet.wri_png=false;
-                            midlet.wri_jpg=false;
-                            midlet.wri_bmp=true;
-                        }//if
+                        synchronized(midlet) {
+                            String filename="tmp"+String.valueOf(midlet.IDimg)+".bmp";
+                            if (midlet.saveBMP(thisScreen(),filename,false)) {
+                                midlet.IDimg++;
+                                midlet.wri_alive=true;
+                                midlet.wri_pid=false;
+                                midlet.wri_png=false;
+                                midlet.wri_jpg=false;
+                                midlet.wri_bmp=true;
+                            }//if
+                        }//synchronized
                     }//run
                 }).start();
                 showmenu=false;
@@ -2382,14 +2387,16 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             if (c==saveCommand3) {
                 new Thread(new Runnable(){
                     public void run(){
-                        String filename="tmp"+String.valueOf(midlet.IDimg)+".png";
-                        if (midlet.savePNG(thisScreen(),filename)){
-                            midlet.IDimg++;
-                            midlet.wri_alive=true;
-                            midlet.wri_pid=false;
-                            midlet.wri_png=true;
-                            midlet.wri_jpg=false;
-                        }//if
+                        synchronized(midlet) {
+                            String filename="tmp"+String.valueOf(midlet.IDimg)+".png";
+                            if (midlet.savePNG(thisScreen(),filename)){
+                                midlet.IDimg++;
+                                midlet.wri_alive=true;
+                                midlet.wri_pid=false;
+                                midlet.wri_png=true;
+                                midlet.wri_jpg=false;
+                            }//if
+                        }//synchronized
                     }//run
                 }).start();
              showmenu=false;

@@ -34,6 +34,7 @@ public class SeaEncoderPng
         }
 
     public void compressPng()
+        throws IOException
     {
         raw = new byte[width * height * 4 + height];
         // Every exit path below clears the flag.
@@ -50,6 +51,7 @@ public class SeaEncoderPng
         {
             PhotoCanvas.progressbar=false;
             System.out.println("IOError in encode image\n" + ioexception.getMessage());
+            throw ioexception;
         }
         try
         {
@@ -59,6 +61,7 @@ public class SeaEncoderPng
         {
             PhotoCanvas.progressbar=false;
             System.out.println("IO Error: " + ioexception1.getMessage());
+            throw ioexception1;
         }
         PhotoCanvas.progressbar=false;
     }
@@ -180,8 +183,10 @@ public class SeaEncoderPng
             throw new IOException("Failure in deflateInit(JZlib.Z_BEST_COMPRESSION)");
         
         // compressed output goes to its own buffer: written back into raw, the zlib header
-        // would overwrite the first bytes before deflate reads them
-        byte zout[] = new byte[png.raw.length];
+        // would overwrite the first bytes before deflate reads them. Input that does not
+        // compress grows by the stored blocks' headers, the zlib header and the checksum.
+        int zlen = png.raw.length;
+        byte zout[] = new byte[zlen + (zlen >> 12) + (zlen >> 14) + 13];
         zstream.next_in = png.raw;
         zstream.next_in_index = 0;
         zstream.next_out = zout;
@@ -189,7 +194,7 @@ public class SeaEncoderPng
   
         int done_front = png.fpos;
         // One byte in and out per call, so the progress value moves with every input byte.
-        while(zstream.total_in != png.raw.length && zstream.total_out < png.raw.length)
+        while(zstream.total_in != png.raw.length && zstream.total_out < zout.length)
         {
             zstream.avail_out = 1;
             zstream.avail_in = 1;

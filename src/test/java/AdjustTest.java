@@ -45,6 +45,15 @@ public class AdjustTest {
             assertFalse(c.preveffect);
             assertArrayEquals("effect "+e,prev,rgb(c.screen));
         }
+        // Soften reads each neighbour as it was: 90 in the centre gives 50 there and 10 below.
+        int[] p=new int[12];
+        java.util.Arrays.fill(p,0xff000000);
+        p[4]=0xff5a5a5a;
+        Editor.picture(p,3,4);
+        effect(4);
+        Editor.press(-5);
+        assertEquals(0xff323232,Editor.pixel(1,1));
+        assertEquals(0xff0a0a0a,Editor.pixel(1,2));
     }
 
     static PhotoAdjust open() throws Exception {
@@ -123,6 +132,18 @@ public class AdjustTest {
         assertEquals(4,c.screenW);
         assertEquals(8,c.screenH);
         assertEquals(COLOURS[0],Editor.pixel(0,0));
+
+        // A wide picture is scaled by the height's step: its right edge repeats the last column.
+        int[] wide=new int[600*101];
+        java.util.Arrays.fill(wide,0xffffffff);
+        for (int y=0;y<101;y++) wide[y*600]=0xff000000;
+        Editor.picture(wide,600,101);
+        a=open();
+        int w=a.image.getWidth();
+        int[] q=rgb(a.image);
+        for (int y=0;y<a.image.getHeight();y++) assertEquals(0xffffffff,q[y*w+w-1]);
+        a.keyPressed(-7);
+        shown(c);
     }
 
     @Test

@@ -150,10 +150,12 @@ public class PaintTest {
         assertEquals(18,c.CORE_SOFPEN[0][2]);
         Editor.cursor(20,10);
         Editor.press(-5);
-        int a=Editor.pixel(19,10), b=Editor.pixel(21,10);
+        int a=Editor.pixel(19,10), b=Editor.pixel(20,10);
         assertTrue(a!=RED && (a&0xff)>0);
         assertTrue(b!=BLUE && (b&0xff0000)>0);
         assertEquals(RED,Editor.pixel(18,10));
+        // Its neighbours are read as they were, so column 21 sees no red.
+        assertEquals(BLUE,Editor.pixel(21,10));
         assertEquals(BLUE,Editor.pixel(22,10));
         assertEquals(RED,Editor.pixel(19,8));
         Editor.press(49);

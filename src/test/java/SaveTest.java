@@ -40,6 +40,10 @@ public class SaveTest {
             }
         }
         assertEquals(54+W*3*H,new File(DIR,"tmp1.bmp").length());
+        // Deflate's header and checksum make a one-pixel PNG's data longer than its raw bytes.
+        Editor.picture(new int[]{0xff123456},1,1);
+        save(m,c.saveCommand3,4);
+        assertEquals(0xff123456,ImageIO.read(new File(DIR,"tmp3.png")).getRGB(0,0));
         assertFalse(PhotoCanvas.encoding||PhotoCanvas.saving);
     }
 
