@@ -1,3 +1,6 @@
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,10 +32,24 @@ public class Editor {
         return midlet;
     }
 
-    /** One beat of the repaint timer: key state, then a frame painted. */
+    /**
+     * One beat of the repaint timer: key state, then a frame painted. While the MIDlet runs, its
+     * event thread paints the canvas too: the beat runs there, so that two paints never overlap.
+     */
     static void tick() {
-        canvas.processKeyState();
-        canvas.paint(frame.getGraphics());
+        FutureTask beat=new FutureTask(new Runnable() {
+            public void run() {
+                canvas.processKeyState();
+                canvas.paint(frame.getGraphics());
+            }
+        },null);
+        if (MIDletBridge.getCurrentMIDlet()==midlet) midlet.display.callSerially(beat);
+        else beat.run();
+        try {
+            beat.get(10,TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The screen shown, once the display has taken the last setCurrent. */
