@@ -3,6 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
 
 import javax.microedition.lcdui.Image;
@@ -47,21 +48,21 @@ public class SeaEncoderPng
             SeaEncoderPng.writeData(this);
             SeaEncoderPng.writeTrailer(this);
         
-        } catch(IOException ioexception)
+        } catch(IOException e)
         {
             PhotoCanvas.progressbar=false;
-            System.out.println("IOError in encode image\n" + ioexception.getMessage());
-            throw ioexception;
+            System.out.println("IOError in encode image\n" + e.getMessage());
+            throw e;
         }
         try
         {
             dos.flush();
         }
-        catch(IOException ioexception1)
+        catch(IOException e)
         {
             PhotoCanvas.progressbar=false;
-            System.out.println("IO Error: " + ioexception1.getMessage());
-            throw ioexception1;
+            System.out.println("IO Error: " + e.getMessage());
+            throw e;
         }
         PhotoCanvas.progressbar=false;
     }
@@ -69,18 +70,18 @@ public class SeaEncoderPng
     static void writeHeader(SeaEncoderPng png)
         throws IOException
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(13);
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(13);
+        DataOutputStream header = new DataOutputStream(bytes);
         // IHDR: bit depth 8, colour type 6 (RGBA), default compression, filter and no interlace.
         // These match the four bytes per pixel in writeData.
-        dataoutputstream.writeInt(png.width);
-        dataoutputstream.writeInt(png.height);
-        dataoutputstream.writeByte(8);
-        dataoutputstream.writeByte(6);
-        dataoutputstream.writeByte(0);
-        dataoutputstream.writeByte(0);
-        dataoutputstream.writeByte(0);
-        SeaEncoderPng.writeChunk(png, "IHDR", bytearrayoutputstream.toByteArray());
+        header.writeInt(png.width);
+        header.writeInt(png.height);
+        header.writeByte(8);
+        header.writeByte(6);
+        header.writeByte(0);
+        header.writeByte(0);
+        header.writeByte(0);
+        SeaEncoderPng.writeChunk(png, "IHDR", bytes.toByteArray());
     }
 
     static void writeTrailer(SeaEncoderPng png)
@@ -89,30 +90,30 @@ public class SeaEncoderPng
         SeaEncoderPng.writeChunk(png, "IEND", new byte[0]);
     }
 
-    static void writeChunk(SeaEncoderPng png, String s, byte abyte0[])
+    static void writeChunk(SeaEncoderPng png, String name, byte data[])
         throws IOException
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(abyte0.length + 12);
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-        dataoutputstream.writeInt(abyte0.length);
-        byte abyte1[] = new byte[4];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(data.length + 12);
+        DataOutputStream chunkout = new DataOutputStream(bytes);
+        chunkout.writeInt(data.length);
+        byte type[] = new byte[4];
         for(int i = 0; i < 4; i++)
         {
-            abyte1[i] = (byte)s.charAt(i);
+            type[i] = (byte)name.charAt(i);
         }
 
-        dataoutputstream.write(abyte1);
-        dataoutputstream.write(abyte0);
+        chunkout.write(type);
+        chunkout.write(data);
         // The CRC-32 starts at all ones, covers the type and data but not the length, and is
         // inverted at the end, as PNG requires.
-        int j = -1;
-        j = updateCrc(png, j, abyte1);
-        j = updateCrc(png, j, abyte0);
-        j = ~j;
-        dataoutputstream.writeInt(j);
-        byte abyte2[] = bytearrayoutputstream.toByteArray();
-        png.dos.write(abyte2, 0, abyte2.length);
-        abyte2 = null;
+        int crc = -1;
+        crc = updateCrc(png, crc, type);
+        crc = updateCrc(png, crc, data);
+        crc = ~crc;
+        chunkout.writeInt(crc);
+        byte chunk[] = bytes.toByteArray();
+        png.dos.write(chunk, 0, chunk.length);
+        chunk = null;
         System.gc();
     }
 
@@ -139,19 +140,19 @@ public class SeaEncoderPng
 
     }
 
-    static int updateCrc(SeaEncoderPng png, int i, byte abyte0[])
+    static int updateCrc(SeaEncoderPng png, int crc, byte data[])
     {
         if(png.crcTable == null)
         {
             buildCrcTable(png);
         }
-        for(int j = 0; j < abyte0.length; j++)
+        for(int j = 0; j < data.length; j++)
         {
             // The & 0xff also strips the sign extension of the Java byte.
-            i = png.crcTable[(i ^ abyte0[j]) & 0xff] ^ i >>> 8;
+            crc = png.crcTable[(crc ^ data[j]) & 0xff] ^ crc >>> 8;
         }
 
-        return i;
+        return crc;
     }
 
     static void writeData(SeaEncoderPng png)
@@ -179,7 +180,7 @@ public class SeaEncoderPng
         ZStream zstream = new ZStream();
         int err;
   
-        if((err = zstream.deflateInit(9)) != 0)
+        if((err = zstream.deflateInit(JZlib.Z_BEST_COMPRESSION)) != JZlib.Z_OK)
             throw new IOException("Failure in deflateInit(JZlib.Z_BEST_COMPRESSION)");
         
         // compressed output goes to its own buffer: written back into raw, the zlib header
@@ -198,7 +199,7 @@ public class SeaEncoderPng
         {
             zstream.avail_out = 1;
             zstream.avail_in = 1;
-            if((err = zstream.deflate(0)) != 0)
+            if((err = zstream.deflate(JZlib.Z_NO_FLUSH)) != JZlib.Z_OK)
                 throw new IOException("Failure in deflate(JZlib.Z_NO_FLUSH)");
 
             png.fpos = done_front + (int)zstream.total_in;
@@ -209,26 +210,25 @@ public class SeaEncoderPng
         do
         {
             zstream.avail_out = 1;
-            // A return of 1 means the stream is finished. Anything else non-zero is an error.
-            if((err = zstream.deflate(4)) == 1) 
+            if((err = zstream.deflate(JZlib.Z_FINISH)) == JZlib.Z_STREAM_END) 
             	break;
-            if(err != 0)
+            if(err != JZlib.Z_OK)
                 throw new IOException("Failure in deflate(JZlib.Z_FINISH)");
         } while(true);
         
-        if((err = zstream.deflateEnd()) != 0)
+        if((err = zstream.deflateEnd()) != JZlib.Z_OK)
             throw new IOException("Failure in deflateEnd()");
         
         // Only the compressed prefix of zout is copied into the single IDAT chunk.
-        byte abyte0[] = new byte[(int)zstream.total_out];
-        System.arraycopy(zout, 0, abyte0, 0, (int)zstream.total_out);
+        byte idat[] = new byte[(int)zstream.total_out];
+        System.arraycopy(zout, 0, idat, 0, (int)zstream.total_out);
         png.raw = null;
         zout = null;
         zstream.free();
         zstream = null;
         System.gc();
-        SeaEncoderPng.writeChunk(png, "IDAT", abyte0);
-        abyte0 = null;
+        SeaEncoderPng.writeChunk(png, "IDAT", idat);
+        idat = null;
         System.gc();
     }
 
