@@ -895,13 +895,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
      * 130, x 40 maps to 130-(50-40) = 120, the display centre.
      */
     public int showX(int x1){ //экранная координата по Х
-        int sx=posX-(screenW/2-x1);
-        return sx;
+        return posX-(screenW/2-x1);
     }//showX
      
     public int showY(int y1){ //экранная координата по Y
-        int sy=posY-(screenH/2-y1);
-        return sy;
+        return posY-(screenH/2-y1);
     }//showY
     
     void draw(Graphics g) { //рисование
@@ -1257,20 +1255,19 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
         if (progressbar) {
             progressBar(g);//индикатор выполнения
         }//if
-        // menumode 0..11 picks the menu to draw. This mapping must match setCurrent and the *_MENU
-        // constants.
+        // menumode picks the menu to draw, 0 being the top menu.
         if (menumode==0) editormenu.drawMenu(g,showmenu);
-        if (menumode==1) itemsmenu.drawMenu(g,showmenu);
-        if (menumode==2) effectmenu.drawMenu(g,showmenu);
-        if (menumode==3) mainmenu.drawMenu(g,showmenu);
-        if (menumode==4) rotatemenu.drawMenu(g,showmenu);
-        if (menumode==5) toolsmenu.drawMenu(g,showmenu);
-        if (menumode==6) savemenu.drawMenu(g,showmenu);
-        if (menumode==7) editmenu.drawMenu(g,showmenu);
-        if (menumode==8) paintmenu.drawMenu(g,showmenu);
-        if (menumode==9) fastbufmenu.drawMenu(g,showmenu);
-        if (menumode==10) zoommenu.drawMenu(g,showmenu);
-        if (menumode==11) toolitemenu.drawMenu(g,showmenu);
+        if (menumode==ITEMS_MENU) itemsmenu.drawMenu(g,showmenu);
+        if (menumode==EFFECTS_MENU) effectmenu.drawMenu(g,showmenu);
+        if (menumode==MAIN_MENU) mainmenu.drawMenu(g,showmenu);
+        if (menumode==ROTATE_MENU) rotatemenu.drawMenu(g,showmenu);
+        if (menumode==TOOLS_MENU) toolsmenu.drawMenu(g,showmenu);
+        if (menumode==SAVE_MENU) savemenu.drawMenu(g,showmenu);
+        if (menumode==EDIT_MENU) editmenu.drawMenu(g,showmenu);
+        if (menumode==PAINT_MENU) paintmenu.drawMenu(g,showmenu);
+        if (menumode==FASTBUF_MENU) fastbufmenu.drawMenu(g,showmenu);
+        if (menumode==ZOOM_MENU) zoommenu.drawMenu(g,showmenu);
+        if (menumode==TOOLITE_MENU) toolitemenu.drawMenu(g,showmenu);
         // The browser is drawn after the menu, so it covers it.
         if (fileexplo) {
             g.setFont(small_italic_bold_Font);
@@ -1282,8 +1279,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
         g.setFont(small_bold_Font);
         g.setColor(0xeeeeee);
         // The position is shown 1-based, since tsc is 1.
-        g.drawString("Pos:"+(String.valueOf(Integer.toString(drawX+tsc))
-        +"x"+(String.valueOf(Integer.toString(drawY+tsc)))),2,0,Graphics.TOP|Graphics.LEFT);
+        g.drawString("Pos:"+Integer.toString(drawX+tsc)
+        +"x"+Integer.toString(drawY+tsc),2,0,Graphics.TOP|Graphics.LEFT);
         if (showmenu || fileexplo) {
             g.drawString(midlet.lng.getString(Language.TXT_LS_SELECT),2,height,
             Graphics.BOTTOM|Graphics.LEFT);
@@ -1294,7 +1291,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             if (alphamode) { 
                 g.drawString(midlet.lng.getString(Language.TXT_ADJUST_OK),2,
                 height,Graphics.BOTTOM|Graphics.LEFT);
-                g.drawString("Alpha:".concat(String.valueOf(Integer.toString(valAlpha))),width-2,0,
+                g.drawString("Alpha:".concat(Integer.toString(valAlpha)),width-2,0,
                 Graphics.TOP|Graphics.RIGHT);
             }//if
             else {
@@ -1529,8 +1526,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
         // The track is promA = width-18 px and the filled part is pbpos*promA/100, so pbpos is a
         // percentage. For example, width 240 and pbpos 50 fill 111 of 222 px.
         int promA=width-18;
-        // 2237478 is 0x222426, the same colour as the canvas background.
-        g.setColor(2237478);
+        g.setColor(0x222426);
         g.fillRect(5, font_small_bold_Height*2, width-11, 15);
         g.setColor(0x656565);
         g.drawRect(5, font_small_bold_Height*2, width-11, 15);
@@ -1602,7 +1598,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
             return -1;
         }//else
         return 0;
-    }//Push_St
+    }//Push_Stk
     
     /**
      * Pops into xtek/ytek. Popping an empty stack returns 1.
@@ -1746,17 +1742,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
     public void setCurrent(Object menu) {
         // An unknown object leaves menumode unchanged.
         if (menu==editormenu) menumode=0;
-        if (menu==itemsmenu) menumode=1;
-        if (menu==effectmenu) menumode=2;
-        if (menu==mainmenu) menumode=3;
-        if (menu==rotatemenu) menumode=4;
-        if (menu==toolsmenu) menumode=5;
-        if (menu==savemenu) menumode=6;
-        if (menu==editmenu) menumode=7;
-        if (menu==paintmenu) menumode=8;
-        if (menu==fastbufmenu) menumode=9;
-        if (menu==zoommenu) menumode=10;
-        if (menu==toolitemenu) menumode=11;
+        if (menu==itemsmenu) menumode=ITEMS_MENU;
+        if (menu==effectmenu) menumode=EFFECTS_MENU;
+        if (menu==mainmenu) menumode=MAIN_MENU;
+        if (menu==rotatemenu) menumode=ROTATE_MENU;
+        if (menu==toolsmenu) menumode=TOOLS_MENU;
+        if (menu==savemenu) menumode=SAVE_MENU;
+        if (menu==editmenu) menumode=EDIT_MENU;
+        if (menu==paintmenu) menumode=PAINT_MENU;
+        if (menu==fastbufmenu) menumode=FASTBUF_MENU;
+        if (menu==zoommenu) menumode=ZOOM_MENU;
+        if (menu==toolitemenu) menumode=TOOLITE_MENU;
     }//setCurrent
     
     public void keyRepeated(int key){
@@ -2051,33 +2047,32 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
         }//if
         if (showmenu==true) {
             if (menumode==0) editormenu.select();
-            else if (menumode==1) itemsmenu.select();
-            else if (menumode==2) effectmenu.select();
-            else if (menumode==3) mainmenu.select();
-            else if (menumode==4) rotatemenu.select();
-            else if (menumode==5) toolsmenu.select();
-            else if (menumode==6) savemenu.select();
-            else if (menumode==7) editmenu.select();
-            else if (menumode==8) paintmenu.select();
-            else if (menumode==9) fastbufmenu.select();
-            else if (menumode==10) zoommenu.select();
-            else if (menumode==11) toolitemenu.select();
+            else if (menumode==ITEMS_MENU) itemsmenu.select();
+            else if (menumode==EFFECTS_MENU) effectmenu.select();
+            else if (menumode==MAIN_MENU) mainmenu.select();
+            else if (menumode==ROTATE_MENU) rotatemenu.select();
+            else if (menumode==TOOLS_MENU) toolsmenu.select();
+            else if (menumode==SAVE_MENU) savemenu.select();
+            else if (menumode==EDIT_MENU) editmenu.select();
+            else if (menumode==PAINT_MENU) paintmenu.select();
+            else if (menumode==FASTBUF_MENU) fastbufmenu.select();
+            else if (menumode==ZOOM_MENU) zoommenu.select();
+            else if (menumode==TOOLITE_MENU) toolitemenu.select();
         }//if
         if (setpalette && fileexplo==false && showmenu==false) palette.select();
     }//select
 
     void back() {
-        // Back order: the file browser first. Sub-menus opened from tools (rotate 4, edit 7, paint
-        // 8, fast buffer 9, zoom 10, toolite 11) return to tools 5; other menus return to the top
-        // menu 0. After that it closes the menu, then the palette, and finally leaves alpha mode
-        // without applying it.
+        // Back order: the file browser first. Sub-menus opened from tools return to the tools menu;
+        // other menus return to the top menu 0. After that it closes the menu, then the palette,
+        // and finally leaves alpha mode without applying it.
         if (fileexplo==true) {
             fb.back();
         }//if
         else 
-        if (showmenu && (menumode==4||menumode==7||menumode==8||
-        menumode==9||menumode==10||menumode==11))
-            menumode=5;
+        if (showmenu && (menumode==ROTATE_MENU||menumode==EDIT_MENU||menumode==PAINT_MENU||
+        menumode==FASTBUF_MENU||menumode==ZOOM_MENU||menumode==TOOLITE_MENU))
+            menumode=TOOLS_MENU;
         else if (showmenu && menumode!=0) menumode=0;
         else if (showmenu && menumode==0) showmenu=false;
         else if (setpalette) setpalette=false;
@@ -2098,17 +2093,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
           }//if
           if (showmenu==true) {
             if (menumode==0) editormenu.moveUp();
-            if (menumode==1) itemsmenu.moveUp();
-            if (menumode==2) effectmenu.moveUp();
-            if (menumode==3) mainmenu.moveUp();
-            if (menumode==4) rotatemenu.moveUp();
-            if (menumode==5) toolsmenu.moveUp();
-            if (menumode==6) savemenu.moveUp();
-            if (menumode==7) editmenu.moveUp();
-            if (menumode==8) paintmenu.moveUp();
-            if (menumode==9) fastbufmenu.moveUp();
-            if (menumode==10) zoommenu.moveUp();
-            if (menumode==11) toolitemenu.moveUp();
+            if (menumode==ITEMS_MENU) itemsmenu.moveUp();
+            if (menumode==EFFECTS_MENU) effectmenu.moveUp();
+            if (menumode==MAIN_MENU) mainmenu.moveUp();
+            if (menumode==ROTATE_MENU) rotatemenu.moveUp();
+            if (menumode==TOOLS_MENU) toolsmenu.moveUp();
+            if (menumode==SAVE_MENU) savemenu.moveUp();
+            if (menumode==EDIT_MENU) editmenu.moveUp();
+            if (menumode==PAINT_MENU) paintmenu.moveUp();
+            if (menumode==FASTBUF_MENU) fastbufmenu.moveUp();
+            if (menumode==ZOOM_MENU) zoommenu.moveUp();
+            if (menumode==TOOLITE_MENU) toolitemenu.moveUp();
           }//if
     }//moveUp
 
@@ -2122,17 +2117,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
           }//if
           if (showmenu==true) {
             if (menumode==0) editormenu.moveDown();
-            if (menumode==1) itemsmenu.moveDown();
-            if (menumode==2) effectmenu.moveDown();
-            if (menumode==3) mainmenu.moveDown();
-            if (menumode==4) rotatemenu.moveDown();
-            if (menumode==5) toolsmenu.moveDown();
-            if (menumode==6) savemenu.moveDown();
-            if (menumode==7) editmenu.moveDown();
-            if (menumode==8) paintmenu.moveDown();
-            if (menumode==9) fastbufmenu.moveDown();
-            if (menumode==10) zoommenu.moveDown();
-            if (menumode==11) toolitemenu.moveDown();
+            if (menumode==ITEMS_MENU) itemsmenu.moveDown();
+            if (menumode==EFFECTS_MENU) effectmenu.moveDown();
+            if (menumode==MAIN_MENU) mainmenu.moveDown();
+            if (menumode==ROTATE_MENU) rotatemenu.moveDown();
+            if (menumode==TOOLS_MENU) toolsmenu.moveDown();
+            if (menumode==SAVE_MENU) savemenu.moveDown();
+            if (menumode==EDIT_MENU) editmenu.moveDown();
+            if (menumode==PAINT_MENU) paintmenu.moveDown();
+            if (menumode==FASTBUF_MENU) fastbufmenu.moveDown();
+            if (menumode==ZOOM_MENU) zoommenu.moveDown();
+            if (menumode==TOOLITE_MENU) toolitemenu.moveDown();
           }//if
     }//moveDown
     
@@ -2455,27 +2450,27 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
         if (showmenu && menumode==EFFECTS_MENU) {
             fileexplo=false;
             if (c==effectCommand1) {//изображение в серый цвет
-                setEffect(1);
+                setEffect(ImageEffects.GRAY_SCALE_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand2) { //инвертирование
-                setEffect(2);
+                setEffect(ImageEffects.INVERT_COLOURS_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand3) { //сепия
-                setEffect(3);
+                setEffect(ImageEffects.SEPIA_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand4) {
-                setEffect(4);
+                setEffect(ImageEffects.SOFTEN_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand5) {
-                setEffect(5);
+                setEffect(ImageEffects.EMBOSS_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand6) {
-                setEffect(6);
+                setEffect(ImageEffects.STATIC_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand7) {
@@ -2487,15 +2482,15 @@ public class PhotoCanvas extends GameCanvas implements CommandListener {
              // Commands 8..10 map to effects 7..9, because command 7 opens the adjust screen
              // instead.
              if (c==effectCommand8) {
-                setEffect(7);
+                setEffect(ImageEffects.EDGE_SOB_MODE);
                 showmenu=false;
             }//if
             if (c==effectCommand9) {
-                setEffect(8);
+                setEffect(ImageEffects.EDGE_LAP_MODE);
                 showmenu=false;
             }//if
              if (c==effectCommand10) {
-                setEffect(9);
+                setEffect(ImageEffects.GLASS_MODE);
                 showmenu=false;
             }//if
         }//if
