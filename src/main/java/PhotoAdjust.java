@@ -77,7 +77,7 @@ public class PhotoAdjust extends Canvas implements Runnable
 			show = ImageChanels.histogram(image, histwhite, histblack, graph);
 			// With the graph hidden, histogram moving is switched off. nextMode then reloads
 			// valueX from histwhite or histblack instead of histY.
-			if(graph==false && histmove==true){histmove=false; nextMode();;}
+			if(graph==false && histmove==true){histmove=false; nextMode();}
 			if(histmove==true && graph==true)
 			g.drawImage(show, width/2+histY, height/2, Graphics.HCENTER|Graphics.VCENTER);
 			else
@@ -329,7 +329,7 @@ public class PhotoAdjust extends Canvas implements Runnable
         		else
         		graph=false;
         		remember = true;
-    			// nextMode refreshes the label. If histmove was on, line 70 resets it on the next
+    			// nextMode refreshes the label. If histmove was on, spaint resets it on the next
     			// paint.
     			nextMode();
     		}
@@ -495,7 +495,7 @@ public class PhotoAdjust extends Canvas implements Runnable
 			repaint();
 			processKeyState();
 			}
-	        try {thread.sleep(50);} catch (InterruptedException ie) { }
+	        try {Thread.sleep(50);} catch (InterruptedException ie) { }
 	    } 
     
     }
@@ -512,38 +512,36 @@ public Image resizeImage(Image img,int newWidth, int newHeight)
  
  int srcWidth = img.getWidth();
  int srcHeight = img.getHeight();
- int rWidth = newWidth;
- int rHeight = newHeight;
  int[] rgb=new int[0];
 
   
  // one fixed-point step (8 fractional bits) is used for both axes
- int ratio = (srcHeight<<8)/rHeight;
+ int ratio = (srcHeight<<8)/newHeight;
     int x2, y2;
   
     try
     {
  int srcRGB[]=new int[srcWidth * srcHeight];
- rgb=new int[rWidth * rHeight];
+ rgb=new int[newWidth * newHeight];
  img.getRGB(srcRGB,0,srcWidth,0,0,srcWidth, srcHeight);
-    for (int i=0;i<rHeight;i++) 
+    for (int i=0;i<newHeight;i++) 
     {
-            for (int j=0;j<rWidth;j++) 
+            for (int j=0;j<newWidth;j++) 
             {
-                x2 = scalelog(((j*ratio)>>8) ,srcWidth-1);
-                y2 = scalelog(((i*ratio)>>8) ,srcHeight-1);
+                x2 = min(((j*ratio)>>8) ,srcWidth-1);
+                y2 = min(((i*ratio)>>8) ,srcHeight-1);
                 int x_diff=(j*ratio)-(x2<<8);
                 int y_diff=(i*ratio)-(y2<<8);
-                int x_1=scalelog(x2+1,srcWidth-1); //to avoid exceeding row length
-                int y_1=scalelog(y2+1,srcHeight-1);
+                int x_1=min(x2+1,srcWidth-1); //to avoid exceeding row length
+                int y_1=min(y2+1,srcHeight-1);
  int rgb1 = srcRGB[x2 + srcWidth*y2];
                 int rgb2 = srcRGB[x_1 + srcWidth*y2];
                 int rgb3 = srcRGB[x2 + srcWidth*y_1];
                 int rgb4 = srcRGB[x_1 + srcWidth*y_1];
-                rgb[i*rWidth + j]=0;
+                rgb[i*newWidth + j]=0;
  for(int bit=0; bit<=16; bit=bit+8)
  {
-    rgb[i*rWidth + j]+= (((channelByte(rgb1,bit)*(255-x_diff)*(255-y_diff)
+    rgb[i*newWidth + j]+= (((channelByte(rgb1,bit)*(255-x_diff)*(255-y_diff)
                 + channelByte(rgb2,bit)*(x_diff)*(255-y_diff)
                 + channelByte(rgb3,bit)*(255-x_diff)*(y_diff)
                 + channelByte(rgb4,bit)*(x_diff*y_diff))/(255*255))<<bit);
@@ -557,18 +555,18 @@ public Image resizeImage(Image img,int newWidth, int newHeight)
      return img;
     }
   
-        return Image.createRGBImage(rgb,rWidth, rHeight, false);
+        return Image.createRGBImage(rgb,newWidth, newHeight, false);
 }
   
 /**
  * Returns the smaller of the two values. Used to clamp an index to the last column or row.
  */
-public int scalelog(int i, int i1) 
+public int min(int value, int limit) 
 {
-        if(i>i1)
-   return i1;
+        if(value>limit)
+   return limit;
   else
-   return i;
+   return value;
 }
 
   static int channelByte(int int_rgb, int channel)
