@@ -74,7 +74,6 @@ public class ImageEffects {
   // built if the caller holds no other reference.
   image=null;
   System.gc();
-  int[] inp=null;
   for(int i=0;i<rgb.length;i++){
 	  // The signed shift gives a negative number for alpha of 128 or more. Shifting back by 24
 	  // drops the extra bits, so alpha survives unchanged.
@@ -126,7 +125,6 @@ public class ImageEffects {
 	  rgb[i]|=(b);
 	 }
   image=Image.createRGBImage(rgb,width,height,true);
-  inp=null;
   rgb=null;
   System.gc();
   return image;
@@ -295,9 +293,7 @@ public class ImageEffects {
  }
 //-------------------------------------------
  //Core  
- public static Image core(Image image, int[][] core_s){
-  int core[][];
-  core=core_s;
+ public static Image core(Image image, int[][] core){
   int width =image.getWidth();
   int height=image.getHeight();
   int[] rgb = new int[width*height];
